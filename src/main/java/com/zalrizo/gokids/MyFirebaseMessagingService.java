@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.zalrizo.gokids.util.AppPref;
 
 import java.util.Map;
 
@@ -20,6 +21,14 @@ import java.util.Map;
  * payload are shown; data-only messages produce nothing visible.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * Keeps the device token; HomeActivity sends it with update_profile.
+     */
+    @Override
+    public void onNewToken(String token) {
+        new AppPref(this).saveDriverFCMToken(token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("push", "" + remoteMessage);

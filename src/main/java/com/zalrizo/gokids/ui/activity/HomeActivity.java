@@ -27,7 +27,9 @@ import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.UserProfileUpdate;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
+import com.zalrizo.gokids.ui.fragment.KidsActivitiesListFragment;
 import com.zalrizo.gokids.ui.fragment.MyBookingsFragment;
+import com.zalrizo.gokids.ui.fragment.MyKidsFragment;
 import com.zalrizo.gokids.ui.fragment.UserProfileFragment;
 import com.zalrizo.gokids.util.AppDialogs;
 import com.zalrizo.gokids.util.AppListeners;
@@ -83,6 +85,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         nav_contact_us.setOnClickListener(this);
         my_ride.setOnClickListener(this);
         nav_logout.setOnClickListener(this);
+        navigationView.findViewById(R.id.nav_my_kids).setOnClickListener(this);
+        navigationView.findViewById(R.id.nav_kids_activities).setOnClickListener(this);
 
         // This runs every time the activity is created, so the stored FCM token is re-sent on each
         // launch. It is sent only when both a first name and a token are stored.
@@ -263,6 +267,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             setHeaderTitle("Profile");
             AppUtils.setFragment(R.id.parentLayout, getSupportFragmentManager(), new UserProfileFragment(),
                     false, "UserProfileFragment");
+        }
+        else if (view.getId() == R.id.nav_my_kids) {
+            setHeaderTitle("My Kids");
+            AppUtils.setFragment(R.id.parentLayout, getSupportFragmentManager(), new MyKidsFragment(), false);
+        }
+        else if (view.getId() == R.id.nav_kids_activities) {
+            setHeaderTitle("Kids Activities");
+            AppUtils.setFragment(R.id.parentLayout, getSupportFragmentManager(), new KidsActivitiesListFragment(), false);
         }
         else if(view.getId() == R.id.nav_contact_us){
             sendMail();

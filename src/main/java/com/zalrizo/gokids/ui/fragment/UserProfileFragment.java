@@ -254,7 +254,7 @@ public class UserProfileFragment extends Fragment {
                         // HomeActivity is started. Any other result leaves the user on this screen
                         // with no message.
                         if (responce != null && responce.isSuccess()) {
-                            saveData(responce.getDriver());
+                            saveData(responce.getDriver(), appPref);
                             getActivity().finish();
                             startActivity(new Intent(getActivity(), HomeActivity.class));
                         }
@@ -308,7 +308,7 @@ public class UserProfileFragment extends Fragment {
      * Only fields the server returned overwrite stored values. Missing ones keep what was saved
      * before, and an id of 0 counts as missing.
      */
-    private void saveData(DriverLoginResponse.Driver driver) {
+    public static void saveData(DriverLoginResponse.Driver driver, AppPref appPref) {
         if (driver.getId() != 0) {
             appPref.saveDriverId(driver.getId());
         }

@@ -1,0 +1,4 @@
+package com.zalrizo.gokids.model;
+
+public class UserProfileUpdate extends BaseResponse {
+}

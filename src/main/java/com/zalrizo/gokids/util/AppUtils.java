@@ -1,0 +1,78 @@
+package com.zalrizo.gokids.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+public class AppUtils {
+
+    public static void setFragment(int containerId, FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack) {
+        setFragment(containerId, fragmentManager, fragment, addToBackStack, null);
+    }
+
+    /**
+     * Replaces the container's fragment; the tag lets an activity find the fragment again.
+     */
+    public static void setFragment(int containerId, FragmentManager fragmentManager, Fragment fragment, boolean addToBackStack, String tag) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commit();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static boolean isValidPhone(CharSequence phone) {
+        return !TextUtils.isEmpty(phone) && Patterns.PHONE.matcher(phone).matches();
+    }
+
+    public static boolean isValidEmail(CharSequence email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static void showToast(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Rewrites a date from one pattern to another; a date that does not match comes back as given.
+     */
+    public static String getDateChangedFormat(String date, String fromPattern, String toPattern) {
+        try {
+            return new SimpleDateFormat(toPattern).format(new SimpleDateFormat(fromPattern).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    public static String getFirstLetterCapitalString(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
+
+    /**
+     * A date of birth as the kid screen writes it, e.g. "2015/3/7", shown as "07 Mar 2015".
+     */
+    public static String changeDateFormate(String dob) {
+        if (dob == null) {
+            return "";
+        }
+        return getDateChangedFormat(dob, "yyyy/M/d", "dd MMM yyyy");
+    }
+}
