@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -143,12 +144,6 @@ public class HomeTest extends AppTest {
         assertEquals("Ravi", text(R.id.nameTextView));
         assertEquals(DRIVER_PHONE, text(R.id.mobileTextView));
 
-        home.findViewById(R.id.nav_profile).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        assertEquals("Kumar", text(R.id.lNameText));
-        home.onBackPressed();
-        home.getSupportFragmentManager().executePendingTransactions();
-
         home.findViewById(R.id.nav_contact_us).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -163,5 +158,23 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.nav_logout).performClick();
         assertNull(new AppPref(context()).getAccessToken());
         assertEquals(VerificationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void profileFromDrawerShowsSavedValuesAndSavesPhoto() throws Exception {
+        signIn(DRIVER_PHONE);
+        openHome();
+        home.findViewById(R.id.nav_profile).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("Profile", home.getTitle().toString());
+        assertEquals("Kumar", text(R.id.lNameText));
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.profile_edit_img).performClick();
+        pickPhoto(home);
+        home.findViewById(R.id.saveButton).performClick();
+        await();
+        assertTrue(new AppPref(context()).getDriverImage().startsWith("uploads/"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
