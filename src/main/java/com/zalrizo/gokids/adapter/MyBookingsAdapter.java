@@ -71,10 +71,7 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
         // Date and time come from two fields, each a full timestamp; only the date part of the
         // first and the time part of the second are shown.
         if (bookingsList.get(position).getPickUpDate()!= null && bookingsList.get(position).getPickUpTime()!= null ) {
-            String date = AppUtils.getDateChangedFormat(bookingsList.get(position).getPickUpDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd MMM yyyy");
-            // "hh:mm a" is a 12-hour clock with an AM/PM marker.
-            String time = AppUtils.getDateChangedFormat(bookingsList.get(position).getPickUpTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "hh:mm a");
-            holder.txtDateTime.setText(date+" "+ time);
+            holder.txtDateTime.setText(AppUtils.getPickUpDateTime(bookingsList.get(position).getPickUpDate(), bookingsList.get(position).getPickUpTime()));
         }
 
         holder.layout_bookings.setOnClickListener(new View.OnClickListener() {

@@ -59,6 +59,15 @@ public class AppUtils {
         }
     }
 
+    /**
+     * A booking's pick-up, e.g. "20 Dec 2026 07:45 AM": the date part of the date and the time part
+     * of the time, both full timestamps. "hh:mm a" is a 12-hour clock with an AM/PM marker.
+     */
+    public static String getPickUpDateTime(String pickUpDate, String pickUpTime) {
+        return getDateChangedFormat(pickUpDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd MMM yyyy") + " "
+                + getDateChangedFormat(pickUpTime, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "hh:mm a");
+    }
+
     public static String getFirstLetterCapitalString(String text) {
         if (TextUtils.isEmpty(text)) {
             return text;

@@ -61,9 +61,7 @@ public class BookingDetailFragment extends Fragment {
         ((TextView) layoutView.findViewById(R.id.sourceText)).setText(booking.getSourceName());
         ((TextView) layoutView.findViewById(R.id.destinationText)).setText(booking.getDestinationName());
         if (booking.getPickUpDate() != null && booking.getPickUpTime() != null) {
-            String date = AppUtils.getDateChangedFormat(booking.getPickUpDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd MMM yyyy");
-            String time = AppUtils.getDateChangedFormat(booking.getPickUpTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "hh:mm a");
-            ((TextView) layoutView.findViewById(R.id.dateTimeText)).setText(date + " " + time);
+            ((TextView) layoutView.findViewById(R.id.dateTimeText)).setText(AppUtils.getPickUpDateTime(booking.getPickUpDate(), booking.getPickUpTime()));
         }
         if (booking.getUser() != null) {
             ((TextView) layoutView.findViewById(R.id.userNameText)).setText(booking.getUser().getName());
