@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.zalrizo.gokids.ui.activity.HomeActivity;
 import com.zalrizo.gokids.util.AppPref;
 
 import java.util.Map;
@@ -42,12 +43,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String content, Map<String,String> data) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // The intent has no target and the pending intent is not attached to the notification
-        Intent resultIntent = new Intent();
+        // A tap opens HomeActivity and dismisses the notification.
+        Intent resultIntent = new Intent(this, HomeActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent.getActivity(this, (int) System.currentTimeMillis(), resultIntent,0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), resultIntent,0);
 
         Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher2);
@@ -67,6 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentTitle(getApplicationContext().getString(R.string.app_name))
                 .setContentText(content)
                 .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
                 .setStyle(bigText);
 
         mBuilder.setDefaults(Notification.DEFAULT_ALL);

@@ -1,6 +1,7 @@
 package com.zalrizo.gokids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,29 @@ public class HomeTest extends AppTest {
         assertEquals("Started", text(R.id.statusText));
         assertEquals("End trip", text(R.id.actionButton));
         tapAction(server.tripCode(101));
+        assertCompletedDetail();
+
+        openFeedback();
+        home.findViewById(R.id.btnNotNow).performClick();
+        assertCompletedDetail();
+        openFeedback();
+        ((RatingBar) home.findViewById(R.id.ratingBarWriteReview)).setRating(5);
+        ((EditText) home.findViewById(R.id.editTextReview)).setText("Smooth ride");
+        home.findViewById(R.id.btnSubmitReview).performClick();
+        await();
+        assertCompletedDetail();
+    }
+
+    private void openFeedback() {
+        home.findViewById(R.id.actionButton).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown() instanceof FeedbackFragment);
+    }
+
+    private void assertCompletedDetail() {
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(home.isFinishing());
+        assertTrue(shown() instanceof BookingDetailFragment);
         assertEquals("Completed", text(R.id.statusText));
         assertEquals("Feedback", text(R.id.actionButton));
     }
@@ -121,9 +145,7 @@ public class HomeTest extends AppTest {
         signIn(DRIVER_PHONE);
         openHome();
         openBooking(3);
-        home.findViewById(R.id.actionButton).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(shown() instanceof FeedbackFragment);
+        openFeedback();
 
         Button submit = home.findViewById(R.id.btnSubmitReview);
         submit.performClick();

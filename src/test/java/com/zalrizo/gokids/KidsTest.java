@@ -207,13 +207,13 @@ public class KidsTest extends AppTest {
         RecyclerView list = openList(R.id.nav_kids_activities, R.id.activityList);
         assertEquals(2, list.getChildCount());
         View annRow = list.getChildAt(0), bobRow = list.getChildAt(1);
-        assertEquals("AnnLee", text(annRow, R.id.nameTextView));
+        assertEquals("Ann Lee", text(annRow, R.id.nameTextView));
         assertEquals(View.GONE, annRow.findViewById(R.id.messageTextView).getVisibility());
         RecyclerView nested = laidOut(annRow.findViewById(R.id.kidActivityList));
         assertEquals(2, nested.getChildCount());
         assertEquals("Swimming", text(nested.getChildAt(0), R.id.titleText));
         assertEquals("Piano", text(nested.getChildAt(1), R.id.titleText));
-        assertEquals("BobRay", text(bobRow, R.id.nameTextView));
+        assertEquals("Bob Ray", text(bobRow, R.id.nameTextView));
         assertEquals(View.VISIBLE, bobRow.findViewById(R.id.messageTextView).getVisibility());
         assertEquals(View.GONE, bobRow.findViewById(R.id.kidActivityList).getVisibility());
 
@@ -299,9 +299,10 @@ public class KidsTest extends AppTest {
     @Test
     public void dialogActivityTapReportsKidAndActivityPositions() {
         List<Kid> kids = kidsFromJson("[{\"first_name\":\"Ann\",\"activities\":[{\"id\":1,\"title\":\"Art\"}]},"
-                + "{\"first_name\":\"Bob\",\"activities\":[{\"id\":2,\"title\":\"Chess\"},{\"id\":3,\"title\":\"Judo\"}]}]");
+                + "{\"first_name\":\"Bob\",\"last_name\":\"Ray\",\"activities\":[{\"id\":2,\"title\":\"Chess\"},{\"id\":3,\"title\":\"Judo\"}]}]");
         List<Integer> taps = new ArrayList<>();
         RecyclerView list = listOf(new KidsActivityDialogAdapter(themed(), kids, (kid, act) -> taps.addAll(Arrays.asList(kid, act))));
+        assertEquals("Bob Ray", text(list.getChildAt(1), R.id.nameTextView));
         RecyclerView nested = laidOut(list.getChildAt(1).findViewById(R.id.kidActivityList));
         assertEquals("Judo", text(nested.getChildAt(1), R.id.titleText));
         nested.getChildAt(1).performClick();

@@ -53,5 +53,6 @@ public class PushTest extends AppTest {
         Notification shown = posted().get(0);
         assertEquals(context().getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your ride starts soon", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(HomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

@@ -36,14 +36,14 @@ public class KidsActivitiesAdapter extends RecyclerView.Adapter<KidsActivitiesAd
 
     @Override
     public void onBindViewHolder(KidsActivityViewHolder kidsActivityViewHolder, final int position) {
-        // First and last name are joined with no separator, so "Ann" and "Lee" give "AnnLee". A
+        // First and last name are joined with a space, so "Ann" and "Lee" give "Ann Lee". A
         // null part is left out, and both null gives "".
         String name = "";
         if(kids.get(position).getFirstName() != null){
             name = kids.get(position).getFirstName();
         }
         if(kids.get(position).getLastName() != null){
-            name += kids.get(position).getLastName();
+            name += " " + kids.get(position).getLastName();
         }
         kidsActivityViewHolder.nameTextView.setText(name);
         

@@ -38,13 +38,13 @@ public class KidsActivityDialogAdapter extends RecyclerView.Adapter<KidsActivity
 
     @Override
     public void onBindViewHolder(ViewHolder kidsActivityViewHolder, final int position) {
-        // First and last name are joined with no separator. A null part is left out.
+        // First and last name are joined with a space. A null part is left out.
         String name = "";
         if (kids.get(position).getFirstName() != null) {
             name = kids.get(position).getFirstName();
         }
         if (kids.get(position).getLastName() != null) {
-            name += kids.get(position).getLastName();
+            name += " " + kids.get(position).getLastName();
         }
         kidsActivityViewHolder.nameTextView.setText(name);
 

@@ -124,6 +124,7 @@ public class BookingDetailFragment extends Fragment {
                         MyBookingsResponse bookingResponse = gson.fromJson(response.body().string(), MyBookingsResponse.class);
                         if (bookingResponse.isSuccess() && bookingResponse.getBooking() != null) {
                             booking = bookingResponse.getBooking();
+                            getArguments().putSerializable("position", booking);
                             tripCodeText.setText("");
                             showStatus();
                         }

@@ -119,8 +119,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 submitReview();
             }
         } else if (view.getId() == R.id.btnNotNow) {
-            // Closes the whole host activity, not only this fragment.
-            getActivity().finish();
+            getActivity().onBackPressed();
         }
     }
 
@@ -149,7 +148,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                         }
                         // Runs whenever a body arrives, even if isSuccess() is false. Only the
                         // toast depends on success.
-                        getActivity().finish();
+                        getActivity().onBackPressed();
                     } else {
                         // On an HTTP error the body is null. Nothing is shown and the screen stays
                         // open, so the user can submit again.
