@@ -71,7 +71,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setStyle(bigText);
 
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        // Default vibration would override the pattern below, so only sound and lights are defaults.
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         // Durations are in milliseconds, alternating wait and vibrate: start at once, vibrate 1 s,
         // pause 1 s, vibrate 1 s, pause 1 s.
         long[] pattern = {0, 1000, 1000, 1000, 1000};

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -86,6 +87,21 @@ public abstract class AppTest {
         appPref.saveAccessToken(login.getAccessToken());
         UserProfileFragment.saveData(login.getDriver(), appPref);
         return login.getDriver();
+    }
+
+    /**
+     * Runs the steps while the app's requests go to a port that takes them and never answers; once
+     * the steps are done it closes, so the requests fail.
+     */
+    protected static void failingLate(Runnable steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            steps.run();
+        }
+        await();
+        System.setProperty("http.proxyPort", port);
     }
 
     protected static String toast() {

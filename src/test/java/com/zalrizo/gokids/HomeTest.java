@@ -95,6 +95,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void bookingsFailureAfterLeavingIsDropped() throws Exception {
+        signIn(DRIVER_PHONE);
+        failingLate(() -> Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy());
+        assertNull(toast());
+    }
+
+    @Test
     public void tripStartsAndEndsWithItsCode() throws Exception {
         signIn(DRIVER_PHONE);
         openHome();

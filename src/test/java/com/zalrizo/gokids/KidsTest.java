@@ -2,6 +2,7 @@ package com.zalrizo.gokids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -41,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -142,6 +149,11 @@ public class KidsTest extends AppTest {
         assertEquals("F", text(row, R.id.genderTextView));
         assertEquals("07 Mar 2015", text(row, R.id.dateTextView));
         assertEquals("Bob Ray", text(list.getChildAt(1), R.id.nameTextView));
+        ImageView photo = row.findViewById(R.id.profile_img);
+        Bitmap other = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        photo.setImageBitmap(other);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 0);
+        assertNotSame(other, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
         activity.findViewById(R.id.fab).performClick();
         Intent intent = started();
@@ -291,6 +303,13 @@ public class KidsTest extends AppTest {
         bob.performClick();
         assertTrue(kids.get(1).isSelected());
         assertFalse(kids.get(0).isSelected());
+        RecyclerView.ViewHolder annRow = list.getChildViewHolder(list.getChildAt(0));
+        RecyclerView.ViewHolder bobRow = list.getChildViewHolder(list.getChildAt(1));
+        list.getAdapter().bindViewHolder(annRow, 1);
+        list.getAdapter().bindViewHolder(bobRow, 0);
+        assertEquals(ContextCompat.getColor(context(), R.color.colorPrimary), ((CircleImageView) annRow.itemView.findViewById(R.id.profile_img)).getBorderColor());
+        assertEquals(0, ((CircleImageView) bobRow.itemView.findViewById(R.id.profile_img)).getBorderColor());
+        list.getAdapter().bindViewHolder(bobRow, 1);
         bob.performClick();
         assertFalse(kids.get(1).isSelected());
         assertEquals(Arrays.asList(1, 1), taps);

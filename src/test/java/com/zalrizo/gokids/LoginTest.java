@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
@@ -59,7 +60,16 @@ public class LoginTest extends AppTest {
 
         OTPFragment otp = enterPhone(DRIVER_PHONE);
         assertEquals(DRIVER_PHONE, ((TextView) activity.findViewById(R.id.phoneNumberText)).getText().toString());
-        assertEquals(server.codeFor(DRIVER_PHONE), otp.getArguments().getString("otpCode"));
+        assertNull(otp.getArguments().getString("otpCode"));
+
+        // A reply that arrives after the screen is gone is dropped.
+        failingLate(() -> {
+            ActivityController<VerificationActivity> left = Robolectric.buildActivity(VerificationActivity.class).setup();
+            ((EditText) left.get().findViewById(R.id.numberEditext)).setText(DRIVER_PHONE);
+            left.get().findViewById(R.id.nextButton).performClick();
+            left.pause().stop().destroy();
+        });
+        assertEquals("Please enter valid phone number", toast());
 
         server.stop();
         assertNull(enterPhone(DRIVER_PHONE));
@@ -86,7 +96,7 @@ public class LoginTest extends AppTest {
         OTPFragment otp = enterPhone(DRIVER_PHONE);
         String wrong = server.codeFor(DRIVER_PHONE).equals("000000") ? "111111" : "000000";
         enterCode(otp, wrong);
-        assertEquals("Please enter valid code", toast());
+        assertEquals("Invalid code", toast());
         assertNull(new AppPref(context()).getAccessToken());
 
         activity.onBackPressed();

@@ -35,15 +35,21 @@ public class KidActivityDesDialogAdapter extends RecyclerView.Adapter<KidActivit
 
     @Override
     public void onBindViewHolder(ViewHolder activityViewHolder, final int position) {
-        // A null field leaves the view's current text unchanged.
+        // A null field clears the text, so a recycled row shows nothing of another activity.
         if (kid.getActivities().get(position).getTitle() != null) {
             activityViewHolder.titleText.setText(kid.getActivities().get(position).getTitle());
+        } else {
+            activityViewHolder.titleText.setText("");
         }
         if (kid.getActivities().get(position).getInsitution() != null) {
             activityViewHolder.insitutionText.setText(kid.getActivities().get(position).getInsitution());
+        } else {
+            activityViewHolder.insitutionText.setText("");
         }
         if (kid.getActivities().get(position).getAddress() != null) {
             activityViewHolder.addressText.setText(kid.getActivities().get(position).getAddress());
+        } else {
+            activityViewHolder.addressText.setText("");
         }
 
         activityViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {

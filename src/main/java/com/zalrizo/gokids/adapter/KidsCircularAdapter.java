@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.Kid;
@@ -49,11 +48,9 @@ public class KidsCircularAdapter extends RecyclerView.Adapter<KidsCircularAdapte
             // The picture URL is a relative path appended to a fixed host prefix. A null or empty
             // URL shows the default image without a request.
             if (kidsList.get(position).getPicture().getUrl() != null && !kidsList.get(position).getPicture().getUrl().isEmpty()) {
-                // A new Picasso instance with an OkHttp downloader is built on every bind. The
-                // placeholder shows until the image arrives.
-                Picasso.Builder builder = new Picasso.Builder(context);
-                builder.downloader(new OkHttpDownloader(context));
-                builder.build().load("http://203.0.113.10/" + kidsList.get(position).getPicture().getUrl()).placeholder(ContextCompat.getDrawable(context, R.drawable.kid_default)).into(kidsViewHolder.profile_img);
+                // The shared Picasso instance loads it. The placeholder shows until the image
+                // arrives.
+                Picasso.with(context).load("http://203.0.113.10/" + kidsList.get(position).getPicture().getUrl()).placeholder(ContextCompat.getDrawable(context, R.drawable.kid_default)).into(kidsViewHolder.profile_img);
             } else {
                 // The default image is set explicitly because recycled holders would otherwise
                 // keep another kid's picture.
@@ -70,6 +67,9 @@ public class KidsCircularAdapter extends RecyclerView.Adapter<KidsCircularAdapte
         } else {
             kidsViewHolder.nameTextView.setVisibility(View.GONE);
         }
+
+        // The border follows the selected flag, so a recycled or rebound row shows its own kid's.
+        kidsViewHolder.profile_img.setBorderColor(kidsList.get(position).isSelected() ? ContextCompat.getColor(context, R.color.colorPrimary) : 0);
 
         kidsViewHolder.layoutKid.setOnClickListener(new View.OnClickListener() {
             @Override

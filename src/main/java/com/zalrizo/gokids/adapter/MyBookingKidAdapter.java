@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.MyBookingsResponse;
@@ -52,11 +51,8 @@ public class MyBookingKidAdapter extends RecyclerView.Adapter<MyBookingKidAdapte
         if (kidsList.get(position).getPicture() != null) {
             Log.e("profileImage", "http://203.0.113.10/" + kidsList.get(position).getPicture().getUrl());
             if (kidsList.get(position).getPicture().getUrl() != null && !kidsList.get(position).getPicture().getUrl().isEmpty()) {
-                // Builds a fresh Picasso instance with an OkHttp downloader on every bind. The
-                // placeholder shows until loading ends.
-                Picasso.Builder builder = new Picasso.Builder(context);
-                builder.downloader(new OkHttpDownloader(context));
-                builder.build().load("http://203.0.113.10/" + kidsList.get(position).getPicture().getUrl()).placeholder(ContextCompat.getDrawable(context, R.drawable.kid_default)).into(kidsViewHolder.profile_img);
+                // The shared Picasso instance loads it. The placeholder shows until loading ends.
+                Picasso.with(context).load("http://203.0.113.10/" + kidsList.get(position).getPicture().getUrl()).placeholder(ContextCompat.getDrawable(context, R.drawable.kid_default)).into(kidsViewHolder.profile_img);
             } else {
                 kidsViewHolder.profile_img.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.kid_default));
             }

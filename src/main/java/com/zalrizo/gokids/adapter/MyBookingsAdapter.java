@@ -56,8 +56,12 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
                 holder.txtBookingStatus.setTextColor(ContextCompat.getColor(context, R.color.trip_canceled));
             }else if (bookingsList.get(position).getStatus().equalsIgnoreCase("Completed")) {
                 holder.txtBookingStatus.setTextColor(ContextCompat.getColor(context, R.color.trip_Completed));
+            } else {
+                holder.txtBookingStatus.setTextColor(ContextCompat.getColor(context, android.R.color.black));
             }
 
+        } else {
+            holder.txtBookingStatus.setText("");
         }
 
         if (bookingsList.get(position).getSourceName() != null){

@@ -59,19 +59,25 @@ public class MyKidsAdapter extends RecyclerView.Adapter<MyKidsAdapter.MyKidsView
         holder.nameTextView.setText(name);
 
         // The length check guards substring(0, 1); only the first character shows, e.g. "Female"
-        // gives "F".
+        // gives "F". Without a gender the text is cleared, so a recycled row shows no other kid's.
         if (kids.get(position).getGender() != null && kids.get(position).getGender().length() > 0 ){
              holder.genderTextView.setText(kids.get(position).getGender().substring(0, 1));
+        } else {
+            holder.genderTextView.setText("");
         }
 
         // The stored URL is a path appended to a fixed server base. Images are scaled to 100x100
-        // and center-cropped to fill the view.
+        // and center-cropped to fill the view. Without a picture a recycled row drops its pending
+        // load and shows the default image, not another kid's photo.
         if (kids.get(position).getPicture() != null && kids.get(position).getPicture().getUrl() != null) {
             Picasso.with(context)
                     .load("http://203.0.113.10/" + kids.get(position).getPicture().getUrl())
                     .resize(100, 100)
                     .centerCrop()
                     .into(holder.profile_img);
+        } else {
+            Picasso.with(context).cancelRequest(holder.profile_img);
+            holder.profile_img.setImageResource(R.drawable.kid_default);
         }
 
         holder.dateTextView.setText(AppUtils.changeDateFormate(kids.get(position).getDob()));

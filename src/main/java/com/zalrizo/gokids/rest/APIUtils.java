@@ -34,14 +34,15 @@ public class APIUtils {
 
                 try {
                     if (response.body() != null) {
-                        // string() reads the whole body stream and closes it, so the body can be
-                        // parsed only once.
-                        NumberVarificationResponse responce = gson.fromJson(response.body().string(), NumberVarificationResponse.class);
+                        // string() reads the whole body stream and closes it, so it is read once and
+                        // kept for the error message too.
+                        String body = response.body().string();
+                        NumberVarificationResponse responce = gson.fromJson(body, NumberVarificationResponse.class);
 
                         if (responce.isSuccess()) {
                             otpCallBack.getOTP(responce, phoneNumber, null);
                         } else {
-                            ErrorResponse errorResponse = new Gson().fromJson(response.errorBody().string(), ErrorResponse.class);
+                            ErrorResponse errorResponse = new Gson().fromJson(body, ErrorResponse.class);
                             otpCallBack.getOTP(null, phoneNumber, errorResponse.getMessage());
                         }
                     } else if (response.errorBody() != null) {

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.UserProfileUpdate;
@@ -152,13 +151,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if (appPref.getDriverImage() != null && !appPref.getDriverImage().isEmpty()) {
 
-            Picasso.Builder builder = new Picasso.Builder(this);
-
-            builder.downloader(new OkHttpDownloader(this));
-            // The stored image path is appended to a fixed host prefix, e.g. "uploads/a.png"
-            // becomes the prefix followed by uploads/a.png. The path must therefore be relative,
-            // with no leading slash. The default image shows while loading.
-            builder.build()
+            // The shared Picasso instance loads it. The stored image path is appended to a fixed
+            // host prefix, e.g. "uploads/a.png" becomes the prefix followed by uploads/a.png. The
+            // path must therefore be relative, with no leading slash. The default image shows
+            // while loading.
+            Picasso.with(this)
                     .load("http://203.0.113.10/" + appPref.getDriverImage()).placeholder(ContextCompat.getDrawable(this, R.drawable.user_default))
                     .into(profileImageView);
 

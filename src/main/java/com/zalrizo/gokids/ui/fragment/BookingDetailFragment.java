@@ -140,7 +140,8 @@ public class BookingDetailFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                AppUtils.showToast("Please try again.", getActivity());
+                if (getActivity() != null)
+                    AppUtils.showToast("Please try again.", getActivity());
             }
         });
     }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.zalrizo.gokids.R;
+import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.FeedbackRequest;
 import com.zalrizo.gokids.model.FeedbackResponse;
 import com.zalrizo.gokids.rest.ApiClient;
@@ -95,16 +95,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(bookingDate)) {
             // The patterns describe input such as "2018-03-05T10:15:30.000+0000" and output such
-            // as "Mar 05".
-            txtBookingDate.setText("Rate the care provided Sunday,  " + AppUtils.getDateChangedFormat(bookingDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MMM dd"));
+            // as "Wednesday,  Mar 05".
+            txtBookingDate.setText("Rate the care provided " + AppUtils.getDateChangedFormat(bookingDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "EEEE,  MMM dd"));
         }
 
         if (!TextUtils.isEmpty(profileImageUrl)) {
-            // Builds a new Picasso instance on every call. The stored path is relative and gets
-            // appended to a fixed host prefix.
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.downloader(new OkHttpDownloader(getActivity()));
-            builder.build().load("http://203.0.113.10/" + profileImageUrl)
+            // The shared Picasso instance loads it. The stored path is relative and gets appended
+            // to a fixed host prefix.
+            Picasso.with(getActivity()).load("http://203.0.113.10/" + profileImageUrl)
                     .placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.kid_default))
                     .into(profile_img);
         }
@@ -142,13 +140,16 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 Gson gson = new Gson();
                 try {
                     if (response.body() != null) {
-                        FeedbackResponse feedbackResponse = gson.fromJson(response.body().string(), FeedbackResponse.class);
+                        String body = response.body().string();
+                        FeedbackResponse feedbackResponse = gson.fromJson(body, FeedbackResponse.class);
+                        // Only a success leaves the screen; a refusal shows the server's message and
+                        // the screen stays open.
                         if (feedbackResponse.isSuccess()) {
                             AppUtils.showToast("Feedback submitted successfully.", getActivity());
+                            getActivity().onBackPressed();
+                        } else {
+                            AppUtils.showToast(gson.fromJson(body, ErrorResponse.class).getMessage(), getActivity());
                         }
-                        // Runs whenever a body arrives, even if isSuccess() is false. Only the
-                        // toast depends on success.
-                        getActivity().onBackPressed();
                     } else {
                         // On an HTTP error the body is null. Nothing is shown and the screen stays
                         // open, so the user can submit again.
@@ -164,7 +165,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "Network not connected. Please try again...", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Network not connected. Please try again...", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.BaseResponse;
+import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.model.KidActivity;
 import com.zalrizo.gokids.model.KidActivityRequest;
@@ -113,10 +114,13 @@ public class KidActivityFragment extends Fragment {
                             if (baseResponse.isSuccess()) {
                                 AppUtils.showToast("Activity Created/Updated", getActivity());
                                 // Leaves the screen only on success. On failure the user stays and
-                                // can retry.
+                                // can retry; a refusal shows the server's message.
                                 getActivity().onBackPressed();
                             }
                         }
+                    } else if (response.errorBody() != null) {
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
+                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

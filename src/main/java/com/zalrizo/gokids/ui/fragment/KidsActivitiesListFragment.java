@@ -14,12 +14,14 @@ import android.widget.ProgressBar;
 import com.google.gson.Gson;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.adapter.KidsActivitiesAdapter;
+import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.model.KidListResponse;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
 import com.zalrizo.gokids.ui.activity.KidsActivity;
 import com.zalrizo.gokids.util.AppPref;
+import com.zalrizo.gokids.util.AppUtils;
 
 import java.util.List;
 
@@ -77,8 +79,9 @@ public class KidsActivitiesListFragment extends Fragment {
                             setList(kidListResponse.getKid());
                         }
 
-                    } else {
-                        response.errorBody();
+                    } else if (response.errorBody() != null) {
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
+                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

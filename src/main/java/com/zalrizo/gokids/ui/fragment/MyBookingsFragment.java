@@ -132,7 +132,8 @@ public class MyBookingsFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -58,12 +58,14 @@ public class NumberVarificationFragment extends Fragment {
             @Override
             public void getOTP(NumberVarificationResponse numberVarificationResponse, String phoneNumber, String message) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (numberVarificationResponse != null) {
                     if (numberVarificationResponse.isSuccess()) {
                         OTPFragment otpFragment = new OTPFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("phoneNumber", phoneNumber);
-                        bundle.putString("otpCode", numberVarificationResponse.getCode());
                         otpFragment.setArguments(bundle);
                         AppUtils.setFragment(R.id.parentLayout, getActivity().getSupportFragmentManager(), otpFragment, false);
 

@@ -32,12 +32,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Takes the six digit code sent for "phoneNumber" and logs in with it.
+ * Takes the six digit code sent for "phoneNumber" and logs in with it; the server checks the code.
  */
 public class OTPFragment extends Fragment {
 
     public EditText number1, number2, number3, number4, number5, number6;
-    private String phoneNumber, otpCode;
+    private String phoneNumber;
     private ProgressDialog progressDialog;
 
     @Nullable
@@ -50,7 +50,6 @@ public class OTPFragment extends Fragment {
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
         phoneNumber = getArguments().getString("phoneNumber");
-        otpCode = getArguments().getString("otpCode");
         ((TextView) layoutView.findViewById(R.id.phoneNumberText)).setText(phoneNumber);
 
         number1 = (EditText) layoutView.findViewById(R.id.number1);
@@ -72,7 +71,7 @@ public class OTPFragment extends Fragment {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     String code = number1.getText().toString() + number2.getText() + number3.getText()
                             + number4.getText() + number5.getText() + number6.getText();
-                    if (code.length() == 6 && code.equals(otpCode)) {
+                    if (code.length() == 6) {
                         login(code);
                     } else {
                         AppUtils.showToast("Please enter valid code", getActivity());
@@ -144,7 +143,8 @@ public class OTPFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                AppUtils.showToast("Please try again.", getActivity());
+                if (getActivity() != null)
+                    AppUtils.showToast("Please try again.", getActivity());
             }
         });
     }

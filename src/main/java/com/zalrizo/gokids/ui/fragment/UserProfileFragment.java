@@ -19,11 +19,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.DriverLoginResponse;
+import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
 import com.zalrizo.gokids.ui.activity.HomeActivity;
@@ -53,6 +53,7 @@ public class UserProfileFragment extends Fragment {
     private ImageView profile_img, profile_edit_img;
     private ProgressDialog progressDialog;
     private File fileImage;
+    private Target imageTarget;
 
     @Override
     @Nullable
@@ -129,14 +130,13 @@ public class UserProfileFragment extends Fragment {
             vehicleNumberText.setText(appPref.getDriverRegistrationNo());
         }
         if (appPref.getDriverImage() != null && !appPref.getDriverImage().isEmpty()) {
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.downloader(new OkHttpDownloader(getActivity()));
             // The stored image value is a path relative to the server root, so it is appended to
             // the base address. The image is cropped to 100x100 before it reaches the Target.
-            builder.build().load("http://203.0.113.14/" + appPref.getDriverImage())
+            // Picasso holds a Target weakly, so the field keeps it until the image arrives.
+            Picasso.with(getActivity()).load("http://203.0.113.14/" + appPref.getDriverImage())
                     .placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.user_default))
                     .resize(100, 100)
-                    .centerCrop().into(new Target() {
+                    .centerCrop().into(imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -251,15 +251,16 @@ public class UserProfileFragment extends Fragment {
                         DriverLoginResponse responce = gson.fromJson(response.body().string(),
                                 DriverLoginResponse.class);
                         // The driver data is saved before the host activity is finished and
-                        // HomeActivity is started. Any other result leaves the user on this screen
-                        // with no message.
+                        // HomeActivity is started. A refusal shows the server's message and leaves
+                        // the user on this screen.
                         if (responce != null && responce.isSuccess()) {
                             saveData(responce.getDriver(), appPref);
                             getActivity().finish();
                             startActivity(new Intent(getActivity(), HomeActivity.class));
                         }
-                    } else {
-                        response.errorBody();
+                    } else if (response.errorBody() != null) {
+                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
+                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
