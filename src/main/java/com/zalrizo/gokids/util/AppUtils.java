@@ -10,8 +10,14 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.zalrizo.gokids.model.ErrorResponse;
+
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+
+import okhttp3.ResponseBody;
 
 public class AppUtils {
 
@@ -28,6 +34,15 @@ public class AppUtils {
             transaction.addToBackStack(tag);
         }
         transaction.commit();
+    }
+
+    /**
+     * Shows a refused request's "message", or its "error" when it has none (a 401 sends only
+     * "error").
+     */
+    public static void showErrorToast(ResponseBody errorBody, Context context) throws IOException {
+        ErrorResponse errorResponse = new Gson().fromJson(errorBody.string(), ErrorResponse.class);
+        showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), context);
     }
 
     public static boolean isNetworkAvailable(Context context) {

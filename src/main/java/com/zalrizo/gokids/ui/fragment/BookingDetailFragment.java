@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.adapter.MyBookingKidAdapter;
-import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.MyBookingsResponse;
 import com.zalrizo.gokids.model.StartEndTripRequest;
 import com.zalrizo.gokids.rest.ApiClient;
@@ -129,8 +128,7 @@ public class BookingDetailFragment extends Fragment {
                             showStatus();
                         }
                     } else if (response.errorBody() != null) {
-                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
+                        AppUtils.showErrorToast(response.errorBody(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

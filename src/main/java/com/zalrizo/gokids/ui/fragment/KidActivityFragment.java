@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.BaseResponse;
-import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.model.KidActivity;
 import com.zalrizo.gokids.model.KidActivityRequest;
@@ -119,8 +118,7 @@ public class KidActivityFragment extends Fragment {
                             }
                         }
                     } else if (response.errorBody() != null) {
-                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
+                        AppUtils.showErrorToast(response.errorBody(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

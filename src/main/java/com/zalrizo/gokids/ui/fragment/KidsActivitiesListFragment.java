@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import com.google.gson.Gson;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.adapter.KidsActivitiesAdapter;
-import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.model.KidListResponse;
 import com.zalrizo.gokids.rest.ApiClient;
@@ -80,8 +79,7 @@ public class KidsActivitiesListFragment extends Fragment {
                         }
 
                     } else if (response.errorBody() != null) {
-                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
+                        AppUtils.showErrorToast(response.errorBody(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

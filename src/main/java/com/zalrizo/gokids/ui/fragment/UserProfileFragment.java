@@ -23,7 +23,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.DriverLoginResponse;
-import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
 import com.zalrizo.gokids.ui.activity.HomeActivity;
@@ -259,8 +258,7 @@ public class UserProfileFragment extends Fragment {
                             startActivity(new Intent(getActivity(), HomeActivity.class));
                         }
                     } else if (response.errorBody() != null) {
-                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-                        AppUtils.showToast(errorResponse.getMessage() != null ? errorResponse.getMessage() : errorResponse.getError(), getActivity());
+                        AppUtils.showErrorToast(response.errorBody(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
