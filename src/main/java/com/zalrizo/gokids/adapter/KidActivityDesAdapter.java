@@ -59,7 +59,7 @@ public class KidActivityDesAdapter extends RecyclerView.Adapter<KidActivityDesAd
                 Intent intent = new Intent(context, KidsActivity.class);
                 // KidsActivity receives these keys and the fragmentType value. Any rename must be
                 // matched where they are read.
-                intent.putExtra("fragmentType", 1);
+                intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidActivity);
                 // The cast throws at runtime if the activity item is not Serializable.
                 intent.putExtra("KidActivity", (Serializable)kid.getActivities().get(position));
                 intent.putExtra("KidInfo", kid);

@@ -65,7 +65,7 @@ public class KidsActivitiesAdapter extends RecyclerView.Adapter<KidsActivitiesAd
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, KidsActivity.class);
-                    intent.putExtra("fragmentType", 1);
+                    intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidActivity);
                     // Unlike the row tap in KidActivityDesAdapter, this sends no KidActivity
                     // extra.
                     intent.putExtra("KidInfo", (Serializable)kids.get(position));

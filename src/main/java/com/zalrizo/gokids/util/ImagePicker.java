@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Picks an image (request 9162), crops it square (request 6709) and hands back the bitmap and a file.
+ * Picks an image (Crop.REQUEST_PICK), crops it square (Crop.REQUEST_CROP) and hands back the bitmap and a file.
  */
 public class ImagePicker {
 

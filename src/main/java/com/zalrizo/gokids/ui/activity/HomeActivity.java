@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.UserProfileUpdate;
@@ -30,6 +31,7 @@ import com.zalrizo.gokids.ui.fragment.KidsActivitiesListFragment;
 import com.zalrizo.gokids.ui.fragment.MyBookingsFragment;
 import com.zalrizo.gokids.ui.fragment.MyKidsFragment;
 import com.zalrizo.gokids.ui.fragment.UserProfileFragment;
+import com.zalrizo.gokids.util.AppConstant;
 import com.zalrizo.gokids.util.AppDialogs;
 import com.zalrizo.gokids.util.AppListeners;
 import com.zalrizo.gokids.util.AppPref;
@@ -211,7 +213,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case AppConstant.REQUEST_CODE_CAMERA_PERMISSION: {
                 int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                 int hasWriteExternalPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -229,14 +231,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162: image chooser result, 6709: crop result
-        if (resultCode == RESULT_OK && requestCode == 9162) {
+        if (resultCode == RESULT_OK && requestCode == Crop.REQUEST_PICK) {
             ImagePicker.beginCrop(this, resultCode, data);
         } else if (requestCode == 1) {
             Fragment fragment = getSupportFragmentManager().
                     findFragmentById(R.id.parentLayout);
             fragment.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             Bitmap selectedImage = ImagePicker.getImageCropped(this, resultCode, data, ImagePicker.ResizeType.FIXED_SIZE, 400);
             if (selectedImage != null) {
                 // A random UUID name makes each crop write a new file, e.g. "<uuid>.png".

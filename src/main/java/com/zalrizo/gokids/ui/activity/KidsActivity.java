@@ -10,11 +10,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.soundcloud.android.crop.Crop;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.model.KidActivity;
 import com.zalrizo.gokids.ui.fragment.KidActivityFragment;
 import com.zalrizo.gokids.ui.fragment.KidProfileFragment;
+import com.zalrizo.gokids.util.AppConstant;
 import com.zalrizo.gokids.util.AppUtils;
 import com.zalrizo.gokids.util.ImagePicker;
 
@@ -49,7 +51,7 @@ public class KidsActivity extends AppCompatActivity {
             }
         });
         if (getIntent() != null) {
-            fragmentType = getIntent().getIntExtra("fragmentType", 0);
+            fragmentType = getIntent().getIntExtra("fragmentType", fragmentTypeKidProfile);
         }
         if (fragmentType == fragmentTypeKidProfile) {
 
@@ -87,7 +89,7 @@ public class KidsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-            case 1:
+            case AppConstant.REQUEST_CODE_CAMERA_PERMISSION:
                 int hasCameraPermission = ContextCompat.checkSelfPermission(KidsActivity.this, Manifest.permission.CAMERA);
                 int hasWriteExternalPermission = ContextCompat.checkSelfPermission(KidsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -106,10 +108,9 @@ public class KidsActivity extends AppCompatActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162: image chooser result, 6709: crop result
-        if (resultCode == RESULT_OK && requestCode == 9162) {
+        if (resultCode == RESULT_OK && requestCode == Crop.REQUEST_PICK) {
             ImagePicker.beginCrop(this, resultCode, data);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             Bitmap selectedImage = ImagePicker.getImageCropped(this, resultCode, data, ImagePicker.ResizeType.FIXED_SIZE, 400);
             if (selectedImage != null) {
 

@@ -12,10 +12,12 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.soundcloud.android.crop.Crop;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.ui.fragment.NumberVarificationFragment;
 import com.zalrizo.gokids.ui.fragment.OTPFragment;
 import com.zalrizo.gokids.ui.fragment.UserProfileFragment;
+import com.zalrizo.gokids.util.AppConstant;
 import com.zalrizo.gokids.util.AppUtils;
 import com.zalrizo.gokids.util.ImagePicker;
 
@@ -44,7 +46,7 @@ public class VerificationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-            case 1:
+            case AppConstant.REQUEST_CODE_CAMERA_PERMISSION:
                 int hasCameraPermission = ContextCompat.checkSelfPermission(VerificationActivity.this, Manifest.permission.CAMERA);
                 int hasWriteExternalPermission = ContextCompat.checkSelfPermission(VerificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -56,12 +58,11 @@ public class VerificationActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162: image chooser result, 6709: crop result
-        if (resultCode == RESULT_OK && requestCode == 9162) {
+        if (resultCode == RESULT_OK && requestCode == Crop.REQUEST_PICK) {
             // Only a successful chooser result starts a crop. The crop result is handled whatever
             // resultCode is.
             ImagePicker.beginCrop(this, resultCode, data);
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             Bitmap selectedImage = ImagePicker.getImageCropped(this, resultCode, data, ImagePicker.ResizeType.FIXED_SIZE, 400);
             if (selectedImage != null) {
 

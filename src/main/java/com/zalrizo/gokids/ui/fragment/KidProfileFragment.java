@@ -26,6 +26,7 @@ import com.zalrizo.gokids.model.BaseResponse;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
+import com.zalrizo.gokids.util.AppConstant;
 import com.zalrizo.gokids.util.AppPref;
 import com.zalrizo.gokids.util.AppUtils;
 import com.zalrizo.gokids.util.ImagePicker;
@@ -206,7 +207,7 @@ public class KidProfileFragment extends Fragment {
         if (!permissions.isEmpty()) {
             // Asks for both permissions even if one is already granted. Results go to the host
             // activity under request code 1, not to this fragment.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstant.REQUEST_CODE_CAMERA_PERMISSION);
         }
     }
 

@@ -43,7 +43,7 @@ public class KidsActivitiesListFragment extends Fragment {
         layoutView = inflater.inflate(R.layout.fragment_kid_activities_list, container, false);
 
         intent = new Intent(getActivity(), KidsActivity.class);
-        intent.putExtra("fragmentType", 1);
+        intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidActivity);
 
         progressBar = (ProgressBar) layoutView.findViewById(R.id.progressBar);
         activityList = (RecyclerView) layoutView.findViewById(R.id.activityList);

@@ -22,6 +22,7 @@ import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
 import com.zalrizo.gokids.ui.activity.HomeActivity;
 import com.zalrizo.gokids.ui.activity.VerificationActivity;
+import com.zalrizo.gokids.util.AppConstant;
 import com.zalrizo.gokids.util.AppListeners;
 import com.zalrizo.gokids.util.AppPref;
 import com.zalrizo.gokids.util.AppUtils;
@@ -113,7 +114,7 @@ public class MyBookingsFragment extends Fragment {
                                 Toast.makeText(getActivity(), "Bookings not available.", Toast.LENGTH_SHORT).show();
                             } else if (!TextUtils.isEmpty(errorResponse.getError())) {
                                 Toast.makeText(getActivity(), errorResponse.getError(), Toast.LENGTH_SHORT).show();
-                                if (errorResponse.getError().equalsIgnoreCase("Not Authorized")) {
+                                if (errorResponse.getError().equalsIgnoreCase(AppConstant.USER_NOT_AUTHORIZED)) {
                                     new AppPref(getActivity()).clearData();
                                     getActivity().finish();
                                     startActivity(new Intent(getActivity(), VerificationActivity.class));

@@ -52,7 +52,7 @@ public class MyKidsFragment extends Fragment {
         progressBar = (ProgressBar) layoutView.findViewById(R.id.progressBar);
 
         intent = new Intent(getActivity(), KidsActivity.class);
-        intent.putExtra("fragmentType", 0);
+        intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidProfile);
         FloatingActionButton fab = (FloatingActionButton) layoutView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class MyKidsFragment extends Fragment {
             @Override
             public void getPosition(int getPosition) {
                 Intent intentKid = new Intent(getActivity(), KidsActivity.class);
-                intentKid.putExtra("fragmentType", 0);
+                intentKid.putExtra("fragmentType", KidsActivity.fragmentTypeKidProfile);
                 intentKid.putExtra("KidInfo", (Serializable) kids.get(getPosition));
                 getActivity().startActivity(intentKid);
             }

@@ -26,6 +26,7 @@ import com.zalrizo.gokids.model.DriverLoginResponse;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
 import com.zalrizo.gokids.ui.activity.HomeActivity;
+import com.zalrizo.gokids.util.AppConstant;
 import com.zalrizo.gokids.util.AppPref;
 import com.zalrizo.gokids.util.AppUtils;
 import com.zalrizo.gokids.util.ImagePicker;
@@ -132,7 +133,7 @@ public class UserProfileFragment extends Fragment {
             // The stored image value is a path relative to the server root, so it is appended to
             // the base address. The image is cropped to 100x100 before it reaches the Target.
             // Picasso holds a Target weakly, so the field keeps it until the image arrives.
-            Picasso.with(getActivity()).load("http://203.0.113.14/" + appPref.getDriverImage())
+            Picasso.with(getActivity()).load(AppConstant.ImageBaseURL + appPref.getDriverImage())
                     .placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.user_default))
                     .resize(100, 100)
                     .centerCrop().into(imageTarget = new Target() {
@@ -189,7 +190,7 @@ public class UserProfileFragment extends Fragment {
             // Both permissions are requested whenever either is missing. The list only decides
             // whether to ask at all. The request goes through the activity, so the result with
             // code 1 arrives there, not in this fragment.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppConstant.REQUEST_CODE_CAMERA_PERMISSION);
         }
     }
 
