@@ -41,7 +41,7 @@ public interface ApiInterface {
      */
     @PUT("update_profile")
     @Multipart
-    Call<ResponseBody> update_profile(@Header("access-token") String access_token, @Part MultipartBody.Part vehicle_image,
+    Call<ResponseBody> update_profile(@Header("access-token") String access_token, @Part MultipartBody.Part profile_image,
             @Part("first_name") RequestBody first_name, @Part("last_name") RequestBody last_name, @Part("email") RequestBody email, @Part("vechile") RequestBody vechile,
                                       @Part("registration_no") RequestBody registration_no, @Part("license") RequestBody license, @Part("device_token") RequestBody deviceToken);
 

@@ -6,7 +6,7 @@ public interface AppListeners {
 
 
     interface OTPCallBack{
-        void getOTP(NumberVarificationResponse numberVerificationResponse, String otp, String phone);
+        void getOTP(NumberVarificationResponse numberVerificationResponse, String phoneNumber, String message);
     }
 
     interface AppItemClick{

@@ -45,7 +45,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private Button btnSubmitReview, btnNotNow;
     private RatingBar ratingBarWriteReview;
     private int bookingId;
-    private String driverName;
+    private String userName;
     private String profileImageUrl;
     private String bookingDate;
     private ProgressDialog progressDialog;
@@ -64,7 +64,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
         // getInt returns 0 if "booking_id" is missing, and that 0 would be sent as the booking id.
         bookingId = getArguments().getInt("booking_id");
-        driverName = getArguments().getString("user_name");
+        userName = getArguments().getString("user_name");
         bookingDate = getArguments().getString("booking_date");
         profileImageUrl = getArguments().getString("user_image");
 
@@ -89,8 +89,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setDataInUi() {
-        if (!TextUtils.isEmpty(driverName)) {
-            txtName.setText(AppUtils.getFirstLetterCapitalString(driverName));
+        if (!TextUtils.isEmpty(userName)) {
+            txtName.setText(AppUtils.getFirstLetterCapitalString(userName));
         }
 
         if (!TextUtils.isEmpty(bookingDate)) {

@@ -173,13 +173,12 @@ public class KidProfileFragment extends Fragment {
      * check permission of image run time and open gallery
      */
     private void checkPermissionAndOpenImagePicker() {
-        // Despite their names, these hold CAMERA and WRITE_EXTERNAL_STORAGE status. The picker
-        // opens only when both are granted.
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int hasReadExternalStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The picker opens only when both are granted.
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED
-                && hasReadExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission == PackageManager.PERMISSION_GRANTED
+                && hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
 
             ImagePicker.pickImage(getActivity());
 
@@ -245,13 +244,13 @@ public class KidProfileFragment extends Fragment {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
         // Stays null when no new image was picked, so the request carries no image part.
-        MultipartBody.Part body_image_licence = null;
+        MultipartBody.Part body_profile_pic = null;
         if (fileImage != null) {
             RequestBody requestFile =
                     RequestBody.create(MultipartBody.FORM, fileImage);
 
             // MultipartBody.Part is used to send also the actual file name
-            body_image_licence =
+            body_profile_pic =
                     MultipartBody.Part.createFormData("profile_pic", fileImage.getName(), requestFile);
         }
         // Names and date come from getText().toString() and are never null. Gender is non-null
@@ -269,9 +268,9 @@ public class KidProfileFragment extends Fragment {
 
         Call<ResponseBody> call;
         if (kidId == 0) {
-            call = apiService.addKid(new AppPref(getActivity()).getAccessToken(), body_image_licence, fNAme, lNAme, dob, gender_body);
+            call = apiService.addKid(new AppPref(getActivity()).getAccessToken(), body_profile_pic, fNAme, lNAme, dob, gender_body);
         } else {
-            call = apiService.updateKid(new AppPref(getActivity()).getAccessToken(), body_image_licence, fNAme, lNAme, dob, gender_body, kidId);
+            call = apiService.updateKid(new AppPref(getActivity()).getAccessToken(), body_profile_pic, fNAme, lNAme, dob, gender_body, kidId);
         }
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -207,12 +207,12 @@ public class UserProfileFragment extends Fragment {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        MultipartBody.Part body_image_licence = null;
+        MultipartBody.Part body_profile_pic = null;
         RequestBody fNAme = null, lNAme = null, email = null, device_token = null;
         if (fileImage != null) {
             RequestBody requestFile = RequestBody.create(MultipartBody.FORM, fileImage);
             // MultipartBody.Part is used to send also the actual file name
-            body_image_licence = MultipartBody.Part.createFormData("profile_pic", fileImage.getName(), requestFile);
+            body_profile_pic = MultipartBody.Part.createFormData("profile_pic", fileImage.getName(), requestFile);
         }
 
         // A null part is left out of the multipart request by Retrofit, so a missing name or email
@@ -240,7 +240,7 @@ public class UserProfileFragment extends Fragment {
         // and in onFailure.
         progressDialog.show();
         Call<ResponseBody> call = apiService.update_profile(
-                appPref.getAccessToken(), body_image_licence, fNAme, lNAme, email, vehicleName, vehicleNumber, licence, device_token);
+                appPref.getAccessToken(), body_profile_pic, fNAme, lNAme, email, vehicleName, vehicleNumber, licence, device_token);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
