@@ -13,7 +13,6 @@ import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.ui.activity.KidsActivity;
 
-import java.io.Serializable;
 
 /**
  * Lists one kid's activities. Tapping a row opens KidsActivity for that activity.
@@ -60,8 +59,7 @@ public class KidActivityDesAdapter extends RecyclerView.Adapter<KidActivityDesAd
                 // KidsActivity receives these keys and the fragmentType value. Any rename must be
                 // matched where they are read.
                 intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidActivity);
-                // The cast throws at runtime if the activity item is not Serializable.
-                intent.putExtra("KidActivity", (Serializable)kid.getActivities().get(position));
+                intent.putExtra("KidActivity", kid.getActivities().get(position));
                 intent.putExtra("KidInfo", kid);
                 context.startActivity(intent);
             }
@@ -80,10 +78,10 @@ public class KidActivityDesAdapter extends RecyclerView.Adapter<KidActivityDesAd
         private LinearLayout parentLayout;
         public ActivityViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.titleText);
-            insitutionText = (TextView) itemView.findViewById(R.id.insitutionText);
-            addressText = (TextView) itemView.findViewById(R.id.addressText);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
+            titleText = itemView.findViewById(R.id.titleText);
+            insitutionText = itemView.findViewById(R.id.insitutionText);
+            addressText = itemView.findViewById(R.id.addressText);
+            parentLayout = itemView.findViewById(R.id.parentLayout);
         }
     }
 }

@@ -75,10 +75,10 @@ public class KidActivityDesDialogAdapter extends RecyclerView.Adapter<KidActivit
 
         public ViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.titleText);
-            insitutionText = (TextView) itemView.findViewById(R.id.insitutionText);
-            addressText = (TextView) itemView.findViewById(R.id.addressText);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
+            titleText = itemView.findViewById(R.id.titleText);
+            insitutionText = itemView.findViewById(R.id.insitutionText);
+            addressText = itemView.findViewById(R.id.addressText);
+            parentLayout = itemView.findViewById(R.id.parentLayout);
         }
     }
 }

@@ -14,7 +14,6 @@ import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.Kid;
 import com.zalrizo.gokids.ui.activity.KidsActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -68,7 +67,7 @@ public class KidsActivitiesAdapter extends RecyclerView.Adapter<KidsActivitiesAd
                     intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidActivity);
                     // Unlike the row tap in KidActivityDesAdapter, this sends no KidActivity
                     // extra.
-                    intent.putExtra("KidInfo", (Serializable)kids.get(position));
+                    intent.putExtra("KidInfo", kids.get(position));
                     context.startActivity(intent);
                 }
             });
@@ -87,10 +86,10 @@ public class KidsActivitiesAdapter extends RecyclerView.Adapter<KidsActivitiesAd
         private RecyclerView kidActivityList;
         public KidsActivityViewHolder(View itemView) {
             super(itemView);
-            plusImageView = (ImageView) itemView.findViewById(R.id.plusImageView);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            messageTextView = (TextView) itemView.findViewById(R.id.messageTextView);
-            kidActivityList = (RecyclerView) itemView.findViewById(R.id.kidActivityList);
+            plusImageView = itemView.findViewById(R.id.plusImageView);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            messageTextView = itemView.findViewById(R.id.messageTextView);
+            kidActivityList = itemView.findViewById(R.id.kidActivityList);
             // Each nested list gets its own vertical layout manager once, when the holder is
             // created, and keeps it across rebinds. It uses the adapter's context, which the
             // constructor sets before any holder exists.

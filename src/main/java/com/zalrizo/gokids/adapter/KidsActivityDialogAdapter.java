@@ -82,10 +82,10 @@ public class KidsActivityDialogAdapter extends RecyclerView.Adapter<KidsActivity
 
         public ViewHolder(View itemView) {
             super(itemView);
-            plusImageView = (ImageView) itemView.findViewById(R.id.plusImageView);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            messageTextView = (TextView) itemView.findViewById(R.id.messageTextView);
-            kidActivityList = (RecyclerView) itemView.findViewById(R.id.kidActivityList);
+            plusImageView = itemView.findViewById(R.id.plusImageView);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            messageTextView = itemView.findViewById(R.id.messageTextView);
+            kidActivityList = itemView.findViewById(R.id.kidActivityList);
             // The layout manager is set once per holder and kept when the holder is rebound to
             // another kid.
             kidActivityList.setLayoutManager(new LinearLayoutManager(context));

@@ -112,9 +112,9 @@ public class KidsCircularAdapter extends RecyclerView.Adapter<KidsCircularAdapte
 
         public KidsViewHolder(View itemView) {
             super(itemView);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_img);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            layoutKid = (RelativeLayout) itemView.findViewById(R.id.layoutKid);
+            profile_img = itemView.findViewById(R.id.profile_img);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            layoutKid = itemView.findViewById(R.id.layoutKid);
         }
     }
 }

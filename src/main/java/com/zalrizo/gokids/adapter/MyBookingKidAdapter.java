@@ -91,9 +91,9 @@ public class MyBookingKidAdapter extends RecyclerView.Adapter<MyBookingKidAdapte
 
         public KidsViewHolder(View itemView) {
             super(itemView);
-            profile_img = (CircleImageView) itemView.findViewById(R.id.profile_img);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            layoutKid = (RelativeLayout) itemView.findViewById(R.id.layoutKid);
+            profile_img = itemView.findViewById(R.id.profile_img);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            layoutKid = itemView.findViewById(R.id.layoutKid);
         }
     }
 }

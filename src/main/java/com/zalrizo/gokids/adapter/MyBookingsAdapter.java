@@ -103,11 +103,11 @@ public class MyBookingsAdapter extends RecyclerView.Adapter<MyBookingsAdapter.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            layout_bookings = (LinearLayout) itemView.findViewById(R.id.layout_bookings);
-            txtBookingStatus = (TextView) itemView.findViewById(R.id.txtBookingStatus);
-            sourceName = (TextView) itemView.findViewById(R.id.sourceName);
-            destinationName = (TextView) itemView.findViewById(R.id.destinationName);
-            txtDateTime = (TextView) itemView.findViewById(R.id.txtDateTime);
+            layout_bookings = itemView.findViewById(R.id.layout_bookings);
+            txtBookingStatus = itemView.findViewById(R.id.txtBookingStatus);
+            sourceName = itemView.findViewById(R.id.sourceName);
+            destinationName = itemView.findViewById(R.id.destinationName);
+            txtDateTime = itemView.findViewById(R.id.txtDateTime);
         }
 
     }

@@ -34,11 +34,7 @@ public class MyKidsAdapter extends RecyclerView.Adapter<MyKidsAdapter.MyKidsView
 
     @Override
     public MyKidsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-
-        View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mykid, parent, false);
-        MyKidsViewHolder viewHolder=new MyKidsViewHolder(itemView);
-
-        return viewHolder;
+        return new MyKidsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mykid, parent, false));
     }
 
     @Override
@@ -104,11 +100,11 @@ public class MyKidsAdapter extends RecyclerView.Adapter<MyKidsAdapter.MyKidsView
         public MyKidsViewHolder(View itemView) {
             super(itemView);
 
-            parentLayout = (RelativeLayout) itemView.findViewById(R.id.parentLayout);
-            profile_img = (ImageView) itemView.findViewById(R.id.profile_img);
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            genderTextView = (TextView) itemView.findViewById(R.id.genderTextView);
-            dateTextView = (TextView) itemView.findViewById(R.id.dateTextView);
+            parentLayout = itemView.findViewById(R.id.parentLayout);
+            profile_img = itemView.findViewById(R.id.profile_img);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            genderTextView = itemView.findViewById(R.id.genderTextView);
+            dateTextView = itemView.findViewById(R.id.dateTextView);
         }
     }
 

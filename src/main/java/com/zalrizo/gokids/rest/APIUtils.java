@@ -19,18 +19,16 @@ public class APIUtils {
      * null message, or a null response with an error message.
      */
     public static void registerNumber(final String phoneNumber, final AppListeners.OTPCallBack otpCallBack) {
-        Call<ResponseBody> call;
         VerificationRequest verificationRequest = new VerificationRequest();
         verificationRequest.setPhone(phoneNumber);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        call = apiService.sendVerificationRequest(verificationRequest);
+        Call<ResponseBody> call = apiService.sendVerificationRequest(verificationRequest);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                final Gson gson;
-                gson = new Gson();
+                Gson gson = new Gson();
 
                 try {
                     if (response.body() != null) {

@@ -73,14 +73,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         toggle.syncState();
         appPref = new AppPref(this);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        nav_profile = (LinearLayout) navigationView.findViewById(R.id.nav_profile);
-        my_ride = (LinearLayout) navigationView.findViewById(R.id.my_ride);
-        nav_contact_us = (LinearLayout) navigationView.findViewById(R.id.nav_contact_us);
-        nav_logout = (LinearLayout) navigationView.findViewById(R.id.nav_logout);
-        profileImageView = (ImageView) navigationView.findViewById(R.id.profileImageView);
-        nameTextView = (TextView) navigationView.findViewById(R.id.nameTextView);
-        mobileTextView = (TextView) navigationView.findViewById(R.id.mobileTextView);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        nav_profile = navigationView.findViewById(R.id.nav_profile);
+        my_ride = navigationView.findViewById(R.id.my_ride);
+        nav_contact_us = navigationView.findViewById(R.id.nav_contact_us);
+        nav_logout = navigationView.findViewById(R.id.nav_logout);
+        profileImageView = navigationView.findViewById(R.id.profileImageView);
+        nameTextView = navigationView.findViewById(R.id.nameTextView);
+        mobileTextView = navigationView.findViewById(R.id.mobileTextView);
 
         nav_profile.setOnClickListener(this);
         nav_contact_us.setOnClickListener(this);
@@ -115,8 +115,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                final Gson gson;
-                gson = new Gson();
+                Gson gson = new Gson();
 
                 try {
                     if (response.body() != null) {

@@ -54,9 +54,9 @@ public class BookingDetailFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
-        statusText = (TextView) layoutView.findViewById(R.id.statusText);
-        tripCodeText = (EditText) layoutView.findViewById(R.id.tripCodeText);
-        actionButton = (Button) layoutView.findViewById(R.id.actionButton);
+        statusText = layoutView.findViewById(R.id.statusText);
+        tripCodeText = layoutView.findViewById(R.id.tripCodeText);
+        actionButton = layoutView.findViewById(R.id.actionButton);
         ((TextView) layoutView.findViewById(R.id.sourceText)).setText(booking.getSourceName());
         ((TextView) layoutView.findViewById(R.id.destinationText)).setText(booking.getDestinationName());
         if (booking.getPickUpDate() != null && booking.getPickUpTime() != null) {
@@ -65,7 +65,7 @@ public class BookingDetailFragment extends Fragment {
         if (booking.getUser() != null) {
             ((TextView) layoutView.findViewById(R.id.userNameText)).setText(booking.getUser().getName());
         }
-        RecyclerView kidsList = (RecyclerView) layoutView.findViewById(R.id.kidsList);
+        RecyclerView kidsList = layoutView.findViewById(R.id.kidsList);
         kidsList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         kidsList.setAdapter(new MyBookingKidAdapter(booking.getKids() != null ? booking.getKids()
                 : new ArrayList<MyBookingsResponse.Kid>(), getActivity(), null));

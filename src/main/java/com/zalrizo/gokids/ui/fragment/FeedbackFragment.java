@@ -24,7 +24,6 @@ import com.zalrizo.gokids.model.FeedbackRequest;
 import com.zalrizo.gokids.model.FeedbackResponse;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
-import com.zalrizo.gokids.ui.activity.HomeActivity;
 import com.zalrizo.gokids.util.AppPref;
 import com.zalrizo.gokids.util.AppUtils;
 
@@ -54,7 +53,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        ((HomeActivity) getActivity()).setTitle("Feedback");
+        getActivity().setTitle("Feedback");
     }
 
     @Nullable

@@ -61,10 +61,10 @@ public class KidActivityFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         kidActivityRequest = new KidActivityRequest();
-        addressEditText = (EditText) layoutView.findViewById(R.id.addressEditText);
-        titleText = (EditText) layoutView.findViewById(R.id.titleText);
-        insitutionText = (EditText) layoutView.findViewById(R.id.insitutionText);
-        saveButton = (Button) layoutView.findViewById(R.id.saveButton);
+        addressEditText = layoutView.findViewById(R.id.addressEditText);
+        titleText = layoutView.findViewById(R.id.titleText);
+        insitutionText = layoutView.findViewById(R.id.insitutionText);
+        saveButton = layoutView.findViewById(R.id.saveButton);
         if (getArguments() != null) {
             kidActivity = (KidActivity) getArguments().getSerializable("KidActivity");
             if (kidActivity != null) {

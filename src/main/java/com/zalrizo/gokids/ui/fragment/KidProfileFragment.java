@@ -69,14 +69,14 @@ public class KidProfileFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
-        saveButton = (Button) layoutView.findViewById(R.id.saveButton);
-        profile_img = (ImageView) layoutView.findViewById(R.id.profile_img);
-        profile_edit_img = (ImageView) layoutView.findViewById(R.id.profile_edit_img);
-        dobText = (EditText) layoutView.findViewById(R.id.dobText);
-        fNameText = (EditText) layoutView.findViewById(R.id.fNameText);
-        lNameText = (EditText) layoutView.findViewById(R.id.lNameText);
-        maleRadioButton = (RadioButton) layoutView.findViewById(R.id.maleRadioButton);
-        femaleRadioButton = (RadioButton) layoutView.findViewById(R.id.femaleRadioButton);
+        saveButton = layoutView.findViewById(R.id.saveButton);
+        profile_img = layoutView.findViewById(R.id.profile_img);
+        profile_edit_img = layoutView.findViewById(R.id.profile_edit_img);
+        dobText = layoutView.findViewById(R.id.dobText);
+        fNameText = layoutView.findViewById(R.id.fNameText);
+        lNameText = layoutView.findViewById(R.id.lNameText);
+        maleRadioButton = layoutView.findViewById(R.id.maleRadioButton);
+        femaleRadioButton = layoutView.findViewById(R.id.femaleRadioButton);
         myCalendar = Calendar.getInstance();
         if (getArguments() != null) {
             kid = (Kid) getArguments().getSerializable("KidInfo");

@@ -45,8 +45,8 @@ public class KidsActivitiesListFragment extends Fragment {
         intent = new Intent(getActivity(), KidsActivity.class);
         intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidActivity);
 
-        progressBar = (ProgressBar) layoutView.findViewById(R.id.progressBar);
-        activityList = (RecyclerView) layoutView.findViewById(R.id.activityList);
+        progressBar = layoutView.findViewById(R.id.progressBar);
+        activityList = layoutView.findViewById(R.id.activityList);
         activityList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 

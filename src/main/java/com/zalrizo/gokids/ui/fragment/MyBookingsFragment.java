@@ -58,8 +58,8 @@ public class MyBookingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         layoutView = inflater.inflate(R.layout.fragment_mybookings, container, false);
 
-        progressBar = (ProgressBar) layoutView.findViewById(R.id.progressBar);
-        myBookingsList = (RecyclerView) layoutView.findViewById(R.id.myBookingsList);
+        progressBar = layoutView.findViewById(R.id.progressBar);
+        myBookingsList = layoutView.findViewById(R.id.myBookingsList);
         myBookingsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         myBookingsAdapter = new MyBookingsAdapter(getActivity(), bookingsList, new AppListeners.AppItemClick() {
             @Override

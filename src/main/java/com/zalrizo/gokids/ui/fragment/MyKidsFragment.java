@@ -24,7 +24,6 @@ import com.zalrizo.gokids.ui.activity.KidsActivity;
 import com.zalrizo.gokids.util.AppListeners;
 import com.zalrizo.gokids.util.AppPref;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -46,14 +45,14 @@ public class MyKidsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         layoutView = inflater.inflate(R.layout.fragment_mykids, container, false);
 
-        myKidsList = (RecyclerView) layoutView.findViewById(R.id.myKidsList);
+        myKidsList = layoutView.findViewById(R.id.myKidsList);
         myKidsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        addMsgText = (TextView) layoutView.findViewById(R.id.addMsgText);
-        progressBar = (ProgressBar) layoutView.findViewById(R.id.progressBar);
+        addMsgText = layoutView.findViewById(R.id.addMsgText);
+        progressBar = layoutView.findViewById(R.id.progressBar);
 
         intent = new Intent(getActivity(), KidsActivity.class);
         intent.putExtra("fragmentType", KidsActivity.fragmentTypeKidProfile);
-        FloatingActionButton fab = (FloatingActionButton) layoutView.findViewById(R.id.fab);
+        FloatingActionButton fab = layoutView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +119,7 @@ public class MyKidsFragment extends Fragment {
             public void getPosition(int getPosition) {
                 Intent intentKid = new Intent(getActivity(), KidsActivity.class);
                 intentKid.putExtra("fragmentType", KidsActivity.fragmentTypeKidProfile);
-                intentKid.putExtra("KidInfo", (Serializable) kids.get(getPosition));
+                intentKid.putExtra("KidInfo", kids.get(getPosition));
                 getActivity().startActivity(intentKid);
             }
         }));

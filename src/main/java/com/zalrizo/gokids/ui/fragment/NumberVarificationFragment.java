@@ -34,8 +34,8 @@ public class NumberVarificationFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
-        numberEditext = (EditText) layoutView.findViewById(R.id.numberEditext);
-        nextButton = (Button) layoutView.findViewById(R.id.nextButton);
+        numberEditext = layoutView.findViewById(R.id.numberEditext);
+        nextButton = layoutView.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

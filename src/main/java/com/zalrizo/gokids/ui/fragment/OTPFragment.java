@@ -52,19 +52,19 @@ public class OTPFragment extends Fragment {
         phoneNumber = getArguments().getString("phoneNumber");
         ((TextView) layoutView.findViewById(R.id.phoneNumberText)).setText(phoneNumber);
 
-        number1 = (EditText) layoutView.findViewById(R.id.number1);
-        number2 = (EditText) layoutView.findViewById(R.id.number2);
-        number3 = (EditText) layoutView.findViewById(R.id.number3);
-        number4 = (EditText) layoutView.findViewById(R.id.number4);
-        number5 = (EditText) layoutView.findViewById(R.id.number5);
-        number6 = (EditText) layoutView.findViewById(R.id.number6);
+        number1 = layoutView.findViewById(R.id.number1);
+        number2 = layoutView.findViewById(R.id.number2);
+        number3 = layoutView.findViewById(R.id.number3);
+        number4 = layoutView.findViewById(R.id.number4);
+        number5 = layoutView.findViewById(R.id.number5);
+        number6 = layoutView.findViewById(R.id.number6);
         moveFocus(number1, number2);
         moveFocus(number2, number3);
         moveFocus(number3, number4);
         moveFocus(number4, number5);
         moveFocus(number5, number6);
 
-        Button verifyButton = (Button) layoutView.findViewById(R.id.verifyButton);
+        Button verifyButton = layoutView.findViewById(R.id.verifyButton);
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

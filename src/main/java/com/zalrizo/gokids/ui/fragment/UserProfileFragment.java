@@ -65,15 +65,15 @@ public class UserProfileFragment extends Fragment {
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
 
         appPref = new AppPref(getActivity());
-        fNameText = (EditText) layoutView.findViewById(R.id.fNameText);
-        lNameText = (EditText) layoutView.findViewById(R.id.lNameText);
-        emailText = (EditText) layoutView.findViewById(R.id.emailText);
-        licenceText = (EditText) layoutView.findViewById(R.id.licenceText);
-        vehicleNumberText = (EditText) layoutView.findViewById(R.id.vehicleNumberText);
-        vehicleText = (EditText) layoutView.findViewById(R.id.vehicleText);
-        saveButton = (Button) layoutView.findViewById(R.id.saveButton);
-        profile_img = (ImageView) layoutView.findViewById(R.id.profile_img);
-        profile_edit_img = (ImageView) layoutView.findViewById(R.id.profile_edit_img);
+        fNameText = layoutView.findViewById(R.id.fNameText);
+        lNameText = layoutView.findViewById(R.id.lNameText);
+        emailText = layoutView.findViewById(R.id.emailText);
+        licenceText = layoutView.findViewById(R.id.licenceText);
+        vehicleNumberText = layoutView.findViewById(R.id.vehicleNumberText);
+        vehicleText = layoutView.findViewById(R.id.vehicleText);
+        saveButton = layoutView.findViewById(R.id.saveButton);
+        profile_img = layoutView.findViewById(R.id.profile_img);
+        profile_edit_img = layoutView.findViewById(R.id.profile_edit_img);
 
         setData();
 
