@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zalrizo.gokids.R;
 import com.zalrizo.gokids.model.DriverLoginResponse;
-import com.zalrizo.gokids.model.ErrorResponse;
 import com.zalrizo.gokids.model.VerificationRequest;
 import com.zalrizo.gokids.rest.ApiClient;
 import com.zalrizo.gokids.rest.ApiInterface;
@@ -132,8 +131,7 @@ public class OTPFragment extends Fragment {
                             }
                         }
                     } else if (response.errorBody() != null) {
-                        ErrorResponse errorResponse = gson.fromJson(response.errorBody().string(), ErrorResponse.class);
-                        AppUtils.showToast(errorResponse.getMessage(), getActivity());
+                        AppUtils.showErrorToast(response.errorBody(), getActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
